@@ -215,6 +215,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		protected void onPostExecute(Object result) {			
 			// check fragment is added yet
 			if (!ForumAccountFragment.this.isAdded()) return;
+			// The menu's search item follows the loaded config and sign-in state.
+			getActivity().invalidateOptionsMenu();
 
 			// Refresh list
 			AccountCard cardProfile = new AccountCard(appContext);

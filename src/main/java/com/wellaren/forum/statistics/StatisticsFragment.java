@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellaren.data.forum.Account;
+import com.wellaren.model.forum.Account;
 import com.wellaren.data.forum.ForumStatistics;
 import com.wellaren.data.StatisticRow;
 import com.wellaren.context.ApplicationContext;
@@ -28,7 +28,9 @@ import com.wellaren.manager.forum.ServiceResult;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.wellaren.task.BaseAsyncTask;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.yu.games.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -58,7 +60,7 @@ final public class StatisticsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+		if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
 			return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -71,7 +73,7 @@ final public class StatisticsFragment extends Fragment {
 		Bundle args = getArguments();
 		// Arguments must be present. A missing ARG_MODULE_ID reads as 0.
 		moduleId = args.getLong("ARG_MODULE_ID");
-		moduleCache = appContext.forumManager.getAccount(moduleId);
+		moduleCache = appContext.forumSessionManager.getAccount(moduleId);
 		
 		statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
 		// Both the card and the empty view stay hidden until the first load completes.
@@ -92,7 +94,7 @@ final public class StatisticsFragment extends Fragment {
 			MenuItem menuitem = menu.findItem(R.id.menu_refresh);
 			// parseColor throws on a malformed colour string. The catch then leaves the icon from
 			// the menu resource unchanged.
-			if (ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
+			if (ColorUtils.getContrastColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
 				menuitem.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
 				menuitem.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -149,9 +151,9 @@ final public class StatisticsFragment extends Fragment {
 		}
 	}
 
-	public final class StatisticsCardList extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public final class StatisticsCardList extends it.gmariotti.cardslib.library.prototypes.CardWithList {
 
-		private List<c_2> cardItems;
+		private List<ListObject> cardItems;
 		List<StatisticRow> rows;
 
 		public StatisticsCardList(Context context) {
@@ -159,24 +161,24 @@ final public class StatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
+		protected it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
 			StatisticsHeaderCard titleHeader = new StatisticsHeaderCard(
-					v);
+					mContext);
 			titleHeader.A = getString(R.string.statistics);
 			return titleHeader;
 		}
 
 		@Override
-		protected void b() {
+		protected void initCard() {
 			a(false);
 		}
 
 		@Override
-		protected List<c_2> c() {
+		protected List<ListObject> initChildren() {
 
-			cardItems = new ArrayList<c_2>();
+			cardItems = new ArrayList<ListObject>();
 			// rows must be assigned before this runs, or the loop throws on null. onPostExecute
-			// sets it before calling w().
+			// sets it before calling init().
 			for (StatisticRow row : rows) {
 				StatisticsItem item = new StatisticsItem(this);
 				item.label = row.label;
@@ -189,7 +191,7 @@ final public class StatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public View a(c_2 listItem, View v) {
+		public View a(ListObject listItem, View v) {
 			TextView label = (TextView) v.findViewById(R.id.row_label);
 			TextView value = (TextView) v.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) v.findViewById(R.id.icon);
@@ -211,26 +213,26 @@ final public class StatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			// Uses the same "DARK" test as onCreateView, so rows match the fragment's layout
 			// theme.
-			if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_light;
 			}
 		}
 
-		public final class StatisticsItem extends a_3 {
+		public final class StatisticsItem extends DefaultListObject {
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public StatisticsItem(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+			public StatisticsItem(it.gmariotti.cardslib.library.internal.Card parentCard) {
 				super(parentCard);
-				a(new d_2() {
+				a(new OnItemClickListener() {
 					@Override
-					public void a(c_2 item) {
+					public void a(ListObject item) {
 						StatisticsItem statisticsItem = (StatisticsItem) item;
 						Toast.makeText(appContext, statisticsItem.value, Toast.LENGTH_LONG).show();
 					}
@@ -238,7 +240,7 @@ final public class StatisticsFragment extends Fragment {
 			}
 		}
 
-		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.internal.CardHeader {
 
 			public String imageUrl;
 
@@ -261,9 +263,9 @@ final public class StatisticsFragment extends Fragment {
 						} else {
 							// Async fetch image url
 							try {
-								headerIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-										.a(headerIcon.getController())).c());
+								headerIcon.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequest.fromUri(Uri.parse(imageUrl))).setAutoPlayAnimations(false)
+										.setOldController(headerIcon.getController()).build());
 							} catch (Exception e) {
 								ErrorLogger.log(e);
 							}
@@ -275,7 +277,7 @@ final public class StatisticsFragment extends Fragment {
 					if (title != null) {
 						title.setText(A);
 
-						if (appContext.configManager.config.PrimaryBgColor
+						if (appContext.themeManager.theme.PrimaryBgColor
 								.equals("DARK")) {
 							title.setTextColor(appContext.getResources()
 									.getColor(R.color.theme_dark_title));
@@ -352,7 +354,7 @@ final public class StatisticsFragment extends Fragment {
 						StatisticsCardList cardWithList = new StatisticsCardList(
 								appContext);
 						cardWithList.rows = rows;
-						cardWithList.w();
+						cardWithList.init();
 						// On the first load no card is set yet. Later loads from refresh or
 						// request 111 take the other branch.
 						if (statsCard.getCard() == null) {
@@ -405,9 +407,9 @@ final public class StatisticsFragment extends Fragment {
 				// Login runs only when the cached account has no session id. If login throws,
 				// getStatistics is skipped and null is returned.
 				if (moduleCache.sessionId == null) {
-					appContext.forumManager.login(moduleId);
+					appContext.forumSessionManager.login(moduleId);
 				}
-				result = appContext.forumManager.getStatistics(moduleId);
+				result = appContext.forumSessionManager.getStatistics(moduleId);
 			} catch (Exception ex) {
 				// Any exception becomes a null result rather than crashing the background work.
 				ErrorLogger.log(ex);
@@ -431,7 +433,7 @@ final public class StatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected Object runInBackground() {
+		protected Object doInBackground() {
 			return fetchStatistics();
 		}
 

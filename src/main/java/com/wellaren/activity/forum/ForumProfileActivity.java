@@ -1,0 +1,9 @@
+package com.wellaren.activity.forum;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * A screen of the larger app; its title comes from the manifest.
+ */
+public class ForumProfileActivity extends AppCompatActivity {
+}

@@ -1,0 +1,21 @@
+// Stand-in for cardslib's CardHeader (cardslib is not served): a title over the header's layout.
+package it.gmariotti.cardslib.library.internal;
+
+import android.content.Context;
+import android.view.View;
+
+public class CardHeader {
+	public Context mContext;
+	public int layoutId;
+	/** The title. */
+	public String A;
+
+	public CardHeader(Context context, int layoutId) {
+		mContext = context;
+		this.layoutId = layoutId;
+	}
+
+	/** Fills the header's inflated layout. */
+	public void a(View view) {
+	}
+}
