@@ -1,29 +1,48 @@
 package com.wellaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumPeopleActivity;
+import com.wellaren.activity.forum.ForumSearchActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.yu.games.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class AccountScreenTest extends ForumTest {
 	private MainActivity activity;
 
 	private View start() throws InterruptedException {
-		activity = Robolectric.setupActivity(MainActivity.class);
+		// As on a device, the first frame (and the menu) is drawn before the forum answers.
+		synchronized (forum) {
+			activity = Robolectric.setupActivity(MainActivity.class);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 		View card = activity.findViewById(R.id.card_forum);
 		waitFor(() -> card.getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idle();
 		return card;
+	}
+
+	private MenuItem menuItem(int id) {
+		return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(id);
 	}
 
 	@Test
@@ -44,5 +63,61 @@ public class AccountScreenTest extends ForumTest {
 		intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(ForumPeopleActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1L, intent.getLongExtra("ARG_MODULE_ID", 0));
+	}
+
+	@Test
+	public void forumConfigTurnsOffSignUpPeopleAndGuestSearch() throws Exception {
+		forum.config.put("signUpEnabled", "0");
+		forum.config.put("allowGuestMemberList", "0");
+		forum.config.put("guestSearchEnabled", "0");
+		View forumCard = start();
+		assertEquals(Arrays.asList("Account", "Sign in"), labels(activity.findViewById(R.id.card_account)));
+		assertEquals(Arrays.asList("Forum", "Statistics"), labels(forumCard));
+		assertFalse(menuItem(R.id.menu_search).isVisible());
+	}
+
+	@Test
+	public void searchQueryOpensForumSearchAndCollapses() throws Exception {
+		start();
+		MenuItem search = menuItem(R.id.menu_search);
+		assertTrue(search.isVisible());
+		search.expandActionView();
+		((SearchView) search.getActionView()).setQuery("dragons", true);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(ForumSearchActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1L, intent.getLongExtra("ARG_MODULE_ID", 0));
+		assertEquals("dragons", intent.getStringExtra("ARG_SEARCH_QUERY"));
+		assertFalse(search.isActionViewExpanded());
+	}
+
+	@Test
+	public void refreshReloadsTheUser() throws Exception {
+		start();
+		app.forumPreferences.setUserName(account, "alice");
+		app.forumPreferences.setPassword(account, "wonderland");
+		((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.menu_refresh, 0);
+		View accountCard = activity.findViewById(R.id.card_account);
+		waitFor(() -> labels(accountCard).get(0).equals("alice"));
+	}
+
+	@Test
+	public void darkThemeTakesDarkLayoutsAndIconsContrastWithTheActionBar() throws Exception {
+		app.themeManager.theme.PrimaryBgColor = "DARK";
+		app.themeManager.theme.ActionBarBgColor = "#F5F5F5";
+		View forumCard = start();
+		int dark = app.getResources().getColor(R.color.theme_dark_title);
+		assertEquals(dark, ((TextView) forumCard.findViewById(R.id.card_header_title)).getCurrentTextColor());
+		assertEquals(dark, ((TextView) forumCard.findViewById(R.id.row_label)).getCurrentTextColor());
+		View root = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+		assertEquals(app.getResources().getColor(R.color.theme_dark_bg), ((ColorDrawable) root.getBackground()).getColor());
+		assertEquals(R.drawable.ic_refresh_black_24dp, shadowOf(menuItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
+	}
+
+	@Test
+	public void unreachableForumStillShowsTheGuestCards() throws Exception {
+		forum.stop();
+		View forumCard = start();
+		assertEquals(Arrays.asList("Account", "Sign in"), labels(activity.findViewById(R.id.card_account)));
+		assertEquals(Arrays.asList("Forum", "Statistics"), labels(forumCard));
 	}
 }
