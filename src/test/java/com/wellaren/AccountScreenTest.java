@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -21,40 +20,24 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.yu.games.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 public class AccountScreenTest extends ForumTest {
-	private MainActivity activity;
-
-	private View start() throws InterruptedException {
-		// As on a device, the first frame (and the menu) is drawn before the forum answers.
-		synchronized (forum) {
-			activity = Robolectric.setupActivity(MainActivity.class);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
-		View card = activity.findViewById(R.id.card_forum);
-		waitFor(() -> card.getVisibility() == View.VISIBLE);
-		shadowOf(Looper.getMainLooper()).idle();
-		return card;
-	}
-
 	private MenuItem menuItem(int id) {
-		return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(id);
+		return ((Toolbar) main.findViewById(R.id.action_bar)).getMenu().findItem(id);
 	}
 
 	@Test
 	public void guestSeesAccountAndForumCards() throws Exception {
-		View forumCard = start();
-		assertEquals(Arrays.asList("Account", "Sign in", "Sign up"), labels(activity.findViewById(R.id.card_account)));
+		View forumCard = startMain();
+		assertEquals(Arrays.asList("Account", "Sign in", "Sign up"), labels(main.findViewById(R.id.card_account)));
 		assertEquals(Arrays.asList("Forum", "People", "Statistics"), labels(forumCard));
 	}
 
 	@Test
 	public void statisticsAndPeopleRowsOpenTheirScreens() throws Exception {
-		View forumCard = start();
+		View forumCard = startMain();
 		tap(forumCard, "Statistics");
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(ForumStatisticsActivity.class.getName(), intent.getComponent().getClassName());
@@ -70,15 +53,15 @@ public class AccountScreenTest extends ForumTest {
 		forum.config.put("signUpEnabled", "0");
 		forum.config.put("allowGuestMemberList", "0");
 		forum.config.put("guestSearchEnabled", "0");
-		View forumCard = start();
-		assertEquals(Arrays.asList("Account", "Sign in"), labels(activity.findViewById(R.id.card_account)));
+		View forumCard = startMain();
+		assertEquals(Arrays.asList("Account", "Sign in"), labels(main.findViewById(R.id.card_account)));
 		assertEquals(Arrays.asList("Forum", "Statistics"), labels(forumCard));
 		assertFalse(menuItem(R.id.menu_search).isVisible());
 	}
 
 	@Test
 	public void searchQueryOpensForumSearchAndCollapses() throws Exception {
-		start();
+		startMain();
 		MenuItem search = menuItem(R.id.menu_search);
 		assertTrue(search.isVisible());
 		search.expandActionView();
@@ -91,12 +74,12 @@ public class AccountScreenTest extends ForumTest {
 	}
 
 	@Test
-	public void refreshReloadsTheUser() throws Exception {
-		start();
-		app.forumPreferences.setUserName(account, "alice");
-		app.forumPreferences.setPassword(account, "wonderland");
-		((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.menu_refresh, 0);
-		View accountCard = activity.findViewById(R.id.card_account);
+	public void refreshRebuildsTheCardsForTheSignedInUser() throws Exception {
+		startMain();
+		app.forumSessionManager.setCredentials("alice", "wonderland");
+		app.forumSessionManager.login(account.moduleId);
+		((Toolbar) main.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.menu_refresh, 0);
+		View accountCard = main.findViewById(R.id.card_account);
 		waitFor(() -> labels(accountCard).get(0).equals("alice"));
 	}
 
@@ -104,11 +87,11 @@ public class AccountScreenTest extends ForumTest {
 	public void darkThemeTakesDarkLayoutsAndIconsContrastWithTheActionBar() throws Exception {
 		app.themeManager.theme.PrimaryBgColor = "DARK";
 		app.themeManager.theme.ActionBarBgColor = "#F5F5F5";
-		View forumCard = start();
+		View forumCard = startMain();
 		int dark = app.getResources().getColor(R.color.theme_dark_title);
 		assertEquals(dark, ((TextView) forumCard.findViewById(R.id.card_header_title)).getCurrentTextColor());
 		assertEquals(dark, ((TextView) forumCard.findViewById(R.id.row_label)).getCurrentTextColor());
-		View root = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+		View root = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
 		assertEquals(app.getResources().getColor(R.color.theme_dark_bg), ((ColorDrawable) root.getBackground()).getColor());
 		assertEquals(R.drawable.ic_refresh_black_24dp, shadowOf(menuItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
 	}
@@ -116,8 +99,8 @@ public class AccountScreenTest extends ForumTest {
 	@Test
 	public void unreachableForumStillShowsTheGuestCards() throws Exception {
 		forum.stop();
-		View forumCard = start();
-		assertEquals(Arrays.asList("Account", "Sign in"), labels(activity.findViewById(R.id.card_account)));
+		View forumCard = startMain();
+		assertEquals(Arrays.asList("Account", "Sign in"), labels(main.findViewById(R.id.card_account)));
 		assertEquals(Arrays.asList("Forum", "Statistics"), labels(forumCard));
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.forum.Account;
 import com.yu.games.R;
@@ -15,11 +16,13 @@ import com.yu.games.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,6 +37,7 @@ public abstract class ForumTest {
 	protected ForumServer forum;
 	protected ApplicationContext app;
 	protected Account account;
+	protected MainActivity main;
 
 	@Before
 	public void startForum() throws Exception {
@@ -46,6 +50,19 @@ public abstract class ForumTest {
 	/** The forum's data; a test changes it here. */
 	protected List<String> data(List<String> lines) {
 		return lines;
+	}
+
+	/** Starts the app at the account screen and waits for its load; returns the Forum card. */
+	protected View startMain() throws InterruptedException {
+		// As on a device, the first frame (and the menu) is drawn before the forum answers.
+		synchronized (forum) {
+			main = Robolectric.setupActivity(MainActivity.class);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		View card = main.findViewById(R.id.card_forum);
+		waitFor(() -> card.getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		return card;
 	}
 
 	@After

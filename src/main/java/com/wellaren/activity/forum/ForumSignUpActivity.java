@@ -1,9 +1,14 @@
 package com.wellaren.activity.forum;
 
-import android.support.v7.app.AppCompatActivity;
+import com.wellaren.manager.forum.ServiceResult;
+import com.wellaren.model.forum.User;
 
 /**
- * A screen of the larger app; its title comes from the manifest.
+ * The sign-in screen, registering the name and password as a new member first.
  */
-public class ForumSignUpActivity extends AppCompatActivity {
+public class ForumSignUpActivity extends ForumSignInActivity {
+	@Override
+	protected ServiceResult<User> submit() throws Exception {
+		return appContext.forumSessionManager.register(moduleId);
+	}
 }
