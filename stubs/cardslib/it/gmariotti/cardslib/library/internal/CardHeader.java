@@ -5,13 +5,11 @@ import android.content.Context;
 import android.view.View;
 
 public class CardHeader {
-	public Context mContext;
 	public int layoutId;
 	/** The title. */
 	public String A;
 
 	public CardHeader(Context context, int layoutId) {
-		mContext = context;
 		this.layoutId = layoutId;
 	}
 

@@ -43,11 +43,9 @@ public abstract class CardWithList extends Card {
 	}
 
 	public static class DefaultListObject implements ListObject {
-		public Card parentCard;
 		public OnItemClickListener onItemClickListener;
 
 		public DefaultListObject(Card parentCard) {
-			this.parentCard = parentCard;
 		}
 
 		public void a(OnItemClickListener listener) {
