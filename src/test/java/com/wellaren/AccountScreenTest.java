@@ -78,7 +78,7 @@ public class AccountScreenTest extends ForumTest {
 		startMain();
 		app.forumSessionManager.setCredentials("alice", "wonderland");
 		app.forumSessionManager.login(account.moduleId);
-		((Toolbar) main.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.menu_refresh, 0);
+		tapRefresh(main);
 		View accountCard = main.findViewById(R.id.card_account);
 		waitFor(() -> labels(accountCard).get(0).equals("alice"));
 	}

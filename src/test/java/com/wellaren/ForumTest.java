@@ -3,7 +3,9 @@ package com.wellaren;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,6 +91,11 @@ public abstract class ForumTest {
 			labels.add(label.getText().toString());
 		}
 		return labels;
+	}
+
+	/** Taps the action bar's refresh. */
+	protected static void tapRefresh(Activity activity) {
+		((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.menu_refresh, 0);
 	}
 
 	/** Taps the card's row with the label. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class StatisticsScreenTest extends ForumTest {
 	public void refreshLeavesOutStatisticsTheForumNoLongerReports() throws Exception {
 		View card = start();
 		forum.threads.clear();
-		((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.menu_refresh, 0);
+		tapRefresh(activity);
 		waitFor(() -> labels(card).size() == 4);
 		assertEquals(Arrays.asList("Statistics", "Members", "Online", "Guests online"), labels(card));
 	}
