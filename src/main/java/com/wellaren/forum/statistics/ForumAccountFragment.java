@@ -1,5 +1,6 @@
 package com.wellaren.forum.statistics;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
@@ -147,15 +148,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}
+			}
 
-				// Change color
-				if (ColorUtils.getContrastColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
-					refreshButton.setIcon(R.drawable.ic_refresh_white_24dp);
-					searchItem.setIcon(R.drawable.ic_search_white_24dp);
-				} else {
-					refreshButton.setIcon(R.drawable.ic_refresh_black_24dp);
-					searchItem.setIcon(R.drawable.ic_search_black_24dp);
-				}
+			// Change color
+			if (ColorUtils.getContrastColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
+				refreshButton.setIcon(R.drawable.ic_refresh_white_24dp);
+				searchItem.setIcon(R.drawable.ic_search_white_24dp);
+			} else {
+				refreshButton.setIcon(R.drawable.ic_refresh_black_24dp);
+				searchItem.setIcon(R.drawable.ic_search_black_24dp);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -493,7 +494,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 									appContext.forumPreferences.setUserName(account, null);
 									appContext.forumPreferences.setPassword(account, null);
 									new SignOutTask().execute(new Void[0]);
-									((MainActivity)getActivity()).refreshNavigation();
+									if (getActivity() instanceof MainActivity) ((MainActivity)getActivity()).refreshNavigation();
+									else onActivityResult(111, Activity.RESULT_OK, null);
 								}
 							})
 							.setNegativeButton(getString(R.string.no), null)
