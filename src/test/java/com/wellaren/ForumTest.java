@@ -43,15 +43,10 @@ public abstract class ForumTest {
 
 	@Before
 	public void startForum() throws Exception {
-		forum = new ForumServer(data(Files.readAllLines(Paths.get("stubs/forum/forum-data.txt"))));
+		forum = new ForumServer(Files.readAllLines(Paths.get("stubs/forum/forum-data.txt")));
 		app = (ApplicationContext) RuntimeEnvironment.getApplication();
 		account = app.forumSessionManager.getAccount(app.getResources().getInteger(R.integer.forum_module_id));
 		account.forumUrl = forum.start(0);
-	}
-
-	/** The forum's data; a test changes it here. */
-	protected List<String> data(List<String> lines) {
-		return lines;
 	}
 
 	/** Starts the app at the account screen and waits for its load; returns the Forum card. */
