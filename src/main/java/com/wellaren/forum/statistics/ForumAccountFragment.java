@@ -225,14 +225,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// The first load attaches the card. Later loads hand the new card to the existing view
 			// instead of calling setCard again.
 			if (accountCard.getCard() == null) accountCard.setCard(cardProfile);
-			else accountCard.a(cardProfile);
+			else accountCard.replaceCard(cardProfile);
 			accountCard.setVisibility(View.VISIBLE);
 
 			// Refresh list
 			ForumInfoCard cardInfo = new ForumInfoCard(appContext);
 			cardInfo.init();
 			if (forumCard.getCard() == null) forumCard.setCard(cardInfo);
-			else forumCard.a(cardInfo);
+			else forumCard.replaceCard(cardInfo);
 			forumCard.setVisibility(View.VISIBLE);
 
 			// hide progress
@@ -301,10 +301,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// Otherwise iconUrl stays null and the header falls back to the default avatar.
 			if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName))
 			{
-				header.A = account.user.userName;
+				header.mTitle = account.user.userName;
 				header.iconUrl = account.user.avatarUrl;
 			}
-			else header.A = getString(R.string.account);
+			else header.mTitle = getString(R.string.account);
 
 			return header; 
 		}
@@ -391,12 +391,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(ListObject card, View view) {
+		public View setupChildView(ListObject listItem, View view) {
 			TextView labelText = (TextView)view.findViewById(R.id.row_label);
 			TextView valueText = (TextView)view.findViewById(R.id.row_value);
 			ImageView imageView = (ImageView)view.findViewById(R.id.icon);
 
-			AccountItem item = (AccountItem)card;
+			AccountItem item = (AccountItem)listItem;
 
 			labelText.setText(item.label);
 			valueText.setText(item.value);
@@ -429,10 +429,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			//region AccountItem
 			public AccountItem(Card context) {
 				super(context);
-				this.a(new OnItemClickListener() {
+				this.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(ListObject card) {
-						AccountItem item = (AccountItem)card;
+					public void onItemClick(ListObject listItem) {
+						AccountItem item = (AccountItem)listItem;
 						// Dispatch goes by the key strings set in initChildren; a key with no
 						// branch does nothing on click.
 						if (item.key.equals("MESSAGE")) {
@@ -517,7 +517,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null)
 				{
 					SimpleDraweeView imageView = (SimpleDraweeView)view.findViewById(R.id.card_header_ico);
@@ -551,7 +551,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					TextView mTitleTextView = (TextView) view.findViewById(R.id.card_header_title);
 
 					if (mTitleTextView != null) {
-						mTitleTextView.setText(A);
+						mTitleTextView.setText(mTitle);
 
 						if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 							mTitleTextView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -580,7 +580,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		protected CardHeader initCardHeader() {
 			ForumInfoHeader header = new ForumInfoHeader(this.mContext);
-			header.A = getString(R.string.forum);
+			header.mTitle = getString(R.string.forum);
 			return header; 
 		}
 
@@ -617,12 +617,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(ListObject card, View view) {
+		public View setupChildView(ListObject listItem, View view) {
 			TextView labelText = (TextView)view.findViewById(R.id.row_label);
 			TextView valueText = (TextView)view.findViewById(R.id.row_value);
 			ImageView imageView = (ImageView)view.findViewById(R.id.icon);
 
-			ForumInfoItem item = (ForumInfoItem)card;
+			ForumInfoItem item = (ForumInfoItem)listItem;
 
 			labelText.setText(item.label);
 			valueText.setText(item.value);
@@ -654,10 +654,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			//region ForumInfoItem
 			public ForumInfoItem(Card context) {
 				super(context);
-				this.a(new OnItemClickListener() {
+				this.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(ListObject card) {
-						ForumInfoItem item = (ForumInfoItem)card;						
+					public void onItemClick(ListObject listItem) {
+						ForumInfoItem item = (ForumInfoItem)listItem;						
 						if (item.key.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
@@ -684,7 +684,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null)
 				{
 					SimpleDraweeView imageView = (SimpleDraweeView)view.findViewById(R.id.card_header_ico);
@@ -707,7 +707,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					TextView mTitleTextView = (TextView) view.findViewById(R.id.card_header_title);
 
 					if (mTitleTextView != null) {
-						mTitleTextView.setText(A);
+						mTitleTextView.setText(mTitle);
 
 						if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 							mTitleTextView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));

@@ -164,7 +164,7 @@ final public class StatisticsFragment extends Fragment {
 		protected it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
 			StatisticsHeaderCard titleHeader = new StatisticsHeaderCard(
 					mContext);
-			titleHeader.A = getString(R.string.statistics);
+			titleHeader.mTitle = getString(R.string.statistics);
 			return titleHeader;
 		}
 
@@ -191,7 +191,7 @@ final public class StatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public View a(ListObject listItem, View v) {
+		public View setupChildView(ListObject listItem, View v) {
 			TextView label = (TextView) v.findViewById(R.id.row_label);
 			TextView value = (TextView) v.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) v.findViewById(R.id.icon);
@@ -230,9 +230,9 @@ final public class StatisticsFragment extends Fragment {
 
 			public StatisticsItem(it.gmariotti.cardslib.library.internal.Card parentCard) {
 				super(parentCard);
-				a(new OnItemClickListener() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(ListObject item) {
+					public void onItemClick(ListObject item) {
 						StatisticsItem statisticsItem = (StatisticsItem) item;
 						Toast.makeText(appContext, statisticsItem.value, Toast.LENGTH_LONG).show();
 					}
@@ -249,7 +249,7 @@ final public class StatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 
 				if (view != null) {
 					SimpleDraweeView headerIcon = (SimpleDraweeView) view
@@ -275,7 +275,7 @@ final public class StatisticsFragment extends Fragment {
 					TextView title = (TextView) view
 							.findViewById(R.id.card_header_title);
 					if (title != null) {
-						title.setText(A);
+						title.setText(mTitle);
 
 						if (appContext.themeManager.theme.PrimaryBgColor
 								.equals("DARK")) {
@@ -360,7 +360,7 @@ final public class StatisticsFragment extends Fragment {
 						if (statsCard.getCard() == null) {
 							statsCard.setCard(cardWithList);
 						} else {
-							statsCard.a(cardWithList);
+							statsCard.replaceCard(cardWithList);
 						}
 						statsCard.setVisibility(View.VISIBLE);
 						emptyView.setVisibility(View.GONE);

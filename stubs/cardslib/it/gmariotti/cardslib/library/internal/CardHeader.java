@@ -7,13 +7,13 @@ import android.view.View;
 public class CardHeader {
 	public int layoutId;
 	/** The title. */
-	public String A;
+	public String mTitle;
 
 	public CardHeader(Context context, int layoutId) {
 		this.layoutId = layoutId;
 	}
 
 	/** Fills the header's inflated layout. */
-	public void a(View view) {
+	public void setupInnerViewElements(View view) {
 	}
 }

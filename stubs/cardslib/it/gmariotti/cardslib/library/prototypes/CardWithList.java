@@ -31,7 +31,7 @@ public abstract class CardWithList extends Card {
 	protected abstract List<ListObject> initChildren();
 
 	/** Binds a row's object to its inflated child layout. */
-	public abstract View a(ListObject object, View view);
+	public abstract View setupChildView(ListObject object, View view);
 
 	public abstract int getChildLayoutId();
 
@@ -39,7 +39,7 @@ public abstract class CardWithList extends Card {
 	}
 
 	public interface OnItemClickListener {
-		void a(ListObject object);
+		void onItemClick(ListObject object);
 	}
 
 	public static class DefaultListObject implements ListObject {
@@ -48,7 +48,7 @@ public abstract class CardWithList extends Card {
 		public DefaultListObject(Card parentCard) {
 		}
 
-		public void a(OnItemClickListener listener) {
+		public void setOnItemClickListener(OnItemClickListener listener) {
 			onItemClickListener = listener;
 		}
 	}

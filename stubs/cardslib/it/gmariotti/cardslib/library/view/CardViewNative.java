@@ -30,17 +30,17 @@ public class CardViewNative extends LinearLayout {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		if (card.header != null) {
 			View view = inflater.inflate(card.header.layoutId, this, false);
-			card.header.a(view);
+			card.header.setupInnerViewElements(view);
 			addView(view);
 		}
 		CardWithList list = (CardWithList) card;
 		for (final CardWithList.ListObject object : list.children) {
 			final CardWithList.OnItemClickListener listener = ((CardWithList.DefaultListObject) object).onItemClickListener;
-			View row = list.a(object, inflater.inflate(list.getChildLayoutId(), this, false));
+			View row = list.setupChildView(object, inflater.inflate(list.getChildLayoutId(), this, false));
 			row.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (listener != null) listener.a(object);
+					if (listener != null) listener.onItemClick(object);
 				}
 			});
 			addView(row);
@@ -48,7 +48,7 @@ public class CardViewNative extends LinearLayout {
 	}
 
 	/** Replaces the card shown with another. */
-	public void a(Card card) {
+	public void replaceCard(Card card) {
 		setCard(card);
 	}
 }
