@@ -38,9 +38,9 @@ public class ForumSignInActivity extends AppCompatActivity implements View.OnCli
 		setContentView(R.layout.forum_sign_in);
 		appContext = (ApplicationContext)getApplicationContext();
 		moduleId = getIntent().getLongExtra("ARG_MODULE_ID", 0);
-		nameText = (EditText)findViewById(R.id.user_name);
-		passwordText = (EditText)findViewById(R.id.password);
-		Button submitButton = (Button)findViewById(R.id.submit);
+		nameText = findViewById(R.id.user_name);
+		passwordText = findViewById(R.id.password);
+		Button submitButton = findViewById(R.id.submit);
 		submitButton.setText(getTitle());
 		submitButton.setOnClickListener(this);
 	}

@@ -102,11 +102,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		account = appContext.forumSessionManager.getAccount(moduleId);
 
 		// card
-		accountCard = (CardViewNative)getActivity().findViewById(R.id.card_account);
+		accountCard = getActivity().findViewById(R.id.card_account);
 		// Both cards stay hidden until the first load finishes and makes them visible.
 		accountCard.setVisibility(View.GONE);
 
-		forumCard = (CardViewNative)getActivity().findViewById(R.id.card_forum);
+		forumCard = getActivity().findViewById(R.id.card_forum);
 		forumCard.setVisibility(View.GONE);
 
 		loadTask = new LoadAccountTask();
@@ -197,7 +197,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		protected void onPreExecute() {			
 			// show progress
 			try {
-				((ProgressBar)getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);	
+				getView().findViewById(R.id.progress).setVisibility(View.VISIBLE);	
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -239,7 +239,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			try {
 				// The view may be gone by now, so the fade-out is skipped rather than failing.
 				if (getView() != null) {
-					ProgressBar progress = (ProgressBar)getView().findViewById(R.id.progress);
+					ProgressBar progress = getView().findViewById(R.id.progress);
 					Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
 					// A view animation does not change visibility. Without this listener the bar
 					// would show again once the fade ends.
@@ -392,9 +392,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		public View setupChildView(ListObject listItem, View view) {
-			TextView labelText = (TextView)view.findViewById(R.id.row_label);
-			TextView valueText = (TextView)view.findViewById(R.id.row_value);
-			ImageView imageView = (ImageView)view.findViewById(R.id.icon);
+			TextView labelText = view.findViewById(R.id.row_label);
+			TextView valueText = view.findViewById(R.id.row_value);
+			ImageView imageView = view.findViewById(R.id.icon);
 
 			AccountItem item = (AccountItem)listItem;
 
@@ -520,7 +520,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			public void setupInnerViewElements(View view) {
 				if (view != null)
 				{
-					SimpleDraweeView imageView = (SimpleDraweeView)view.findViewById(R.id.card_header_ico);
+					SimpleDraweeView imageView = view.findViewById(R.id.card_header_ico);
 					if (imageView != null) {
 						try {
 							// With no URL, the default avatar resource matching the theme is
@@ -548,7 +548,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					}
 
 					// Set title
-					TextView mTitleTextView = (TextView) view.findViewById(R.id.card_header_title);
+					TextView mTitleTextView = view.findViewById(R.id.card_header_title);
 
 					if (mTitleTextView != null) {
 						mTitleTextView.setText(mTitle);
@@ -618,9 +618,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		public View setupChildView(ListObject listItem, View view) {
-			TextView labelText = (TextView)view.findViewById(R.id.row_label);
-			TextView valueText = (TextView)view.findViewById(R.id.row_value);
-			ImageView imageView = (ImageView)view.findViewById(R.id.icon);
+			TextView labelText = view.findViewById(R.id.row_label);
+			TextView valueText = view.findViewById(R.id.row_value);
+			ImageView imageView = view.findViewById(R.id.icon);
 
 			ForumInfoItem item = (ForumInfoItem)listItem;
 
@@ -687,7 +687,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			public void setupInnerViewElements(View view) {
 				if (view != null)
 				{
-					SimpleDraweeView imageView = (SimpleDraweeView)view.findViewById(R.id.card_header_ico);
+					SimpleDraweeView imageView = view.findViewById(R.id.card_header_ico);
 					if (imageView != null) {
 						// With no URL the header icon is hidden, not left blank.
 						if (TextUtils.isEmpty(iconUrl)) imageView.setVisibility(View.GONE);
@@ -704,7 +704,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					}
 
 					// Set title
-					TextView mTitleTextView = (TextView) view.findViewById(R.id.card_header_title);
+					TextView mTitleTextView = view.findViewById(R.id.card_header_title);
 
 					if (mTitleTextView != null) {
 						mTitleTextView.setText(mTitle);

@@ -75,10 +75,10 @@ final public class StatisticsFragment extends Fragment {
 		moduleId = args.getLong("ARG_MODULE_ID");
 		moduleCache = appContext.forumSessionManager.getAccount(moduleId);
 		
-		statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
+		statsCard = getActivity().findViewById(R.id.card_statistics_stats);
 		// Both the card and the empty view stay hidden until the first load completes.
 		statsCard.setVisibility(View.GONE);
-		emptyView = (TextView) getActivity().findViewById(R.id.empty);
+		emptyView = getActivity().findViewById(R.id.empty);
 		emptyView.setVisibility(View.GONE);
 
 		loadTask = new StatisticsLoadTask();
@@ -192,11 +192,11 @@ final public class StatisticsFragment extends Fragment {
 
 		@Override
 		public View setupChildView(ListObject listItem, View v) {
-			TextView label = (TextView) v.findViewById(R.id.row_label);
-			TextView value = (TextView) v.findViewById(R.id.row_value);
-			ImageView icon = (ImageView) v.findViewById(R.id.icon);
+			TextView label = v.findViewById(R.id.row_label);
+			TextView value = v.findViewById(R.id.row_value);
+			ImageView icon = v.findViewById(R.id.icon);
 
-			StatisticsItem ui = ((StatisticsItem) listItem);
+			StatisticsItem ui = (StatisticsItem) listItem;
 			label.setText(ui.label);
 			// Values longer than 20 characters are cut to their first 19 plus "...", so a
 			// 25-character value shows as 22 characters; a value of exactly 20 is shown whole. The
@@ -252,7 +252,7 @@ final public class StatisticsFragment extends Fragment {
 			public void setupInnerViewElements(View view) {
 
 				if (view != null) {
-					SimpleDraweeView headerIcon = (SimpleDraweeView) view
+					SimpleDraweeView headerIcon = view
 							.findViewById(R.id.card_header_ico);
 					if (headerIcon != null) {
 						// An empty or null imageUrl hides the header icon instead of starting a
@@ -272,7 +272,7 @@ final public class StatisticsFragment extends Fragment {
 						}
 					}
 
-					TextView title = (TextView) view
+					TextView title = view
 							.findViewById(R.id.card_header_title);
 					if (title != null) {
 						title.setText(mTitle);
@@ -385,7 +385,7 @@ final public class StatisticsFragment extends Fragment {
 					// The view may already be destroyed. The bar is set to GONE only when the fade
 					// ends, through ProgressHideListener.
 					if (getView() != null) {
-						ProgressBar progress = (ProgressBar) getView()
+						ProgressBar progress = getView()
 								.findViewById(R.id.progress);
 						Animation fadeOutAnimation = AnimationUtils
 								.loadAnimation(getActivity(),
@@ -423,7 +423,7 @@ final public class StatisticsFragment extends Fragment {
 			try {
 				// getView can be null here. The exception is logged and the progress bar is not
 				// shown.
-				ProgressBar progress = (ProgressBar) getView().findViewById(
+				ProgressBar progress = getView().findViewById(
 						R.id.progress);
 				progress.setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
