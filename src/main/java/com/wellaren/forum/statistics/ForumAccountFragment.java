@@ -75,7 +75,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	private LoadAccountTask loadTask;
 	//endregion
 
-	//region BaseFragement
+	//region BaseFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -427,8 +427,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			//endregion
 
 			//region AccountItem
-			public AccountItem(Card context) {
-				super(context);
+			public AccountItem(Card parentCard) {
+				super(parentCard);
 				this.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(ListObject listItem) {
@@ -652,8 +652,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			//endregion
 
 			//region ForumInfoItem
-			public ForumInfoItem(Card context) {
-				super(context);
+			public ForumInfoItem(Card parentCard) {
+				super(parentCard);
 				this.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(ListObject listItem) {
@@ -725,7 +725,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	//region SignOutTask
 	private final class SignOutTask extends BaseAsyncTask { 
 		//region Private Field
-		private boolean loggedIn;
+		private boolean signedOut;
 		//endregion
 
 		//region SignOutTask
@@ -737,7 +737,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		protected Object doInBackground() {
 			// The session manager's credentials are cleared whatever signOut returns, so a failed
 			// server sign-out still leaves the app signed out locally.
-			loggedIn = appContext.forumSessionManager.signOut(moduleId);	
+			signedOut = appContext.forumSessionManager.signOut(moduleId);	
 			appContext.forumSessionManager.userName = null;
 			appContext.forumSessionManager.password = null;
 			return null;

@@ -47,7 +47,7 @@ final public class StatisticsFragment extends Fragment {
 	private StatisticsLoadTask loadTask;
 
 	private TextView emptyView;
-	private Account moduleCache;
+	private Account account;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ final public class StatisticsFragment extends Fragment {
 		Bundle args = getArguments();
 		// Arguments must be present. A missing ARG_MODULE_ID reads as 0.
 		moduleId = args.getLong("ARG_MODULE_ID");
-		moduleCache = appContext.forumSessionManager.getAccount(moduleId);
+		account = appContext.forumSessionManager.getAccount(moduleId);
 		
 		statsCard = getActivity().findViewById(R.id.card_statistics_stats);
 		// Both the card and the empty view stay hidden until the first load completes.
@@ -196,17 +196,17 @@ final public class StatisticsFragment extends Fragment {
 			TextView value = v.findViewById(R.id.row_value);
 			ImageView icon = v.findViewById(R.id.icon);
 
-			StatisticsItem ui = (StatisticsItem) listItem;
-			label.setText(ui.label);
+			StatisticsItem item = (StatisticsItem) listItem;
+			label.setText(item.label);
 			// Values longer than 20 characters are cut to their first 19 plus "...", so a
 			// 25-character value shows as 22 characters; a value of exactly 20 is shown whole. The
 			// listener in StatisticsItem toasts the untruncated value.
-			if (ui.value.length() > 20) {
-				value.setText(ui.value.substring(0, 19) + "...");
+			if (item.value.length() > 20) {
+				value.setText(item.value.substring(0, 19) + "...");
 			} else {
-				value.setText(ui.value);
+				value.setText(item.value);
 			}
-			icon.setImageResource(ui.iconRes);
+			icon.setImageResource(item.iconRes);
 			// An alpha of 200 out of 255 makes the tint about 78% opaque.
 			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 			return v;
@@ -406,7 +406,7 @@ final public class StatisticsFragment extends Fragment {
 			try {
 				// Login runs only when the cached account has no session id. If login throws,
 				// getStatistics is skipped and null is returned.
-				if (moduleCache.sessionId == null) {
+				if (account.sessionId == null) {
 					appContext.forumSessionManager.login(moduleId);
 				}
 				result = appContext.forumSessionManager.getStatistics(moduleId);
