@@ -375,8 +375,7 @@ final public class StatisticsFragment extends Fragment {
 					// shows the empty view.
 					if ((serviceResult != null) && (serviceResult.message != null)
 							&& (serviceResult.message.length() > 0)) {
-						String message = serviceResult.message;
-						Toast.makeText(getActivity(), message,
+						Toast.makeText(getActivity(), serviceResult.message,
 								Toast.LENGTH_LONG).show();
 					}
 				}
